@@ -8,13 +8,29 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dallavan.filemanager.model.FavouriteItem;
+
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * The host's part of a screen: puts an adapter into a RecyclerView in an Activity, lays it out at
  * the screen's size and taps its rows.
  */
 final class AdapterHost {
+
+    /**
+     * The folder's entries in name order, as FavouriteItems.
+     */
+    static ArrayList<FavouriteItem> items(File folder) {
+        File[] files = folder.listFiles();
+        Arrays.sort(files);
+        ArrayList<FavouriteItem> items = new ArrayList<>();
+        for (File file : files) items.add(new FavouriteItem(file.getPath()));
+        return items;
+    }
 
     static RecyclerView show(Activity activity, RecyclerView.Adapter adapter, RecyclerView.LayoutManager layoutManager) throws InterruptedException {
         RecyclerView view = new RecyclerView(activity);

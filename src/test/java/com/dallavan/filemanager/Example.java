@@ -1,5 +1,6 @@
 package com.dallavan.filemanager;
 
+import static com.dallavan.filemanager.AdapterHost.items;
 import static com.dallavan.filemanager.AdapterHost.longPress;
 import static com.dallavan.filemanager.AdapterHost.shown;
 import static com.dallavan.filemanager.AdapterHost.show;
@@ -46,10 +47,7 @@ public class Example {
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService();
         System.out.println("crash report service started: " + (service != null));
 
-        File[] entries = new File(System.getProperty("dir", ".")).listFiles();
-        Arrays.sort(entries);
-        ArrayList<FavouriteItem> items = new ArrayList<>();
-        for (File entry : entries) items.add(new FavouriteItem(entry.getPath()));
+        ArrayList<FavouriteItem> items = items(new File(System.getProperty("dir", ".")));
 
         FileListAdapter files = new FileListAdapter(activity, items).setOnFileActionListener(new FileListAdapter.FileActionListener() {
             @Override

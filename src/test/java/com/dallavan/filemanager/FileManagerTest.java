@@ -1,5 +1,6 @@
 package com.dallavan.filemanager;
 
+import static com.dallavan.filemanager.AdapterHost.items;
 import static com.dallavan.filemanager.AdapterHost.longPress;
 import static com.dallavan.filemanager.AdapterHost.show;
 import static com.dallavan.filemanager.AdapterHost.shown;
@@ -87,7 +88,7 @@ public class FileManagerTest {
         Files.copy(new File("src/main/res/drawable/ic_file_image.png").toPath(), new File(folder.getRoot(), "photo.png").toPath());
         Files.write(folder.newFile("fake.jpg").toPath(), "no image".getBytes());
 
-        RecyclerView list = show(activity, new FileListAdapter(activity, items()), new LinearLayoutManager(activity));
+        RecyclerView list = show(activity, new FileListAdapter(activity, items(folder.getRoot())), new LinearLayoutManager(activity));
         View fake = list.getChildAt(0), notes = list.getChildAt(1), photo = list.getChildAt(2), folderRow = list.getChildAt(3);
 
         assertEquals("sub", text(folderRow, R.id.tv_name));
@@ -111,7 +112,7 @@ public class FileManagerTest {
     @Test
     public void viewModeIsStoredAndTakenByNewHolders() throws Exception {
         folder.newFile("a.txt");
-        FileListAdapter adapter = new FileListAdapter(activity, items());
+        FileListAdapter adapter = new FileListAdapter(activity, items(folder.getRoot()));
 
         adapter.setViewMode(FileListAdapter.ViewMode.GRID_NORMAL);
         assertEquals(FileListAdapter.ViewMode.GRID_NORMAL.ordinal(), AppPreferences.getInstance().getInt("PREFERENCE_VIEW_MODE", -1));
@@ -131,7 +132,7 @@ public class FileManagerTest {
     @Test
     public void selectionFollowsLongPressesAndTaps() throws Exception {
         for (String name : new String[]{"a", "b", "c"}) folder.newFile(name);
-        ArrayList<FavouriteItem> items = items();
+        ArrayList<FavouriteItem> items = items(folder.getRoot());
         FileListAdapter adapter = new FileListAdapter(activity, items).setOnFileActionListener(new FileListAdapter.FileActionListener() {
             @Override
             public void onFileClick(int position, FavouriteItem file) {
@@ -173,7 +174,7 @@ public class FileManagerTest {
     public void favouritesShowNamesReportTapsAndSwapLists() throws Exception {
         folder.newFile("a.txt");
         folder.newFolder("b");
-        final ArrayList<FavouriteItem> items = items();
+        final ArrayList<FavouriteItem> items = items(folder.getRoot());
         FavouriteAdapter adapter = new FavouriteAdapter(activity, items).setOnFavouriteClickListener(new FavouriteAdapter.OnFavouriteClickListener() {
             @Override
             public void onFavouriteClick(int position, FavouriteItem item) {
@@ -215,17 +216,6 @@ public class FileManagerTest {
         tapLater(list, 1);
         assertEquals(Collections.singletonList("1 Extract"), calls);
         assertSame(other, tapped[0]);
-    }
-
-    /**
-     * The folder's entries in name order, as FavouriteItems.
-     */
-    private ArrayList<FavouriteItem> items() {
-        File[] files = folder.getRoot().listFiles();
-        Arrays.sort(files);
-        ArrayList<FavouriteItem> items = new ArrayList<>();
-        for (File file : files) items.add(new FavouriteItem(file.getPath()));
-        return items;
     }
 
     private static ImageView icon(View row) {
