@@ -1,6 +1,7 @@
 package com.dallavan.filemanager;
 
 import static com.dallavan.filemanager.AdapterHost.items;
+import static com.dallavan.filemanager.AdapterHost.layout;
 import static com.dallavan.filemanager.AdapterHost.longPress;
 import static com.dallavan.filemanager.AdapterHost.show;
 import static com.dallavan.filemanager.AdapterHost.shown;
@@ -116,14 +117,18 @@ public class FileManagerTest {
 
         adapter.setViewMode(FileListAdapter.ViewMode.GRID_NORMAL);
         assertEquals(FileListAdapter.ViewMode.GRID_NORMAL.ordinal(), AppPreferences.getInstance().getInt("PREFERENCE_VIEW_MODE", -1));
-        View cell = show(activity, adapter, new GridLayoutManager(activity, 5)).getChildAt(0);
+        RecyclerView view = show(activity, adapter, new GridLayoutManager(activity, 5));
+        View cell = view.getChildAt(0);
         assertNull(cell.findViewById(R.id.tv_describe));
         int width = UiUtils.getScreenSize(activity)[0] / 5;
         assertEquals(width, cell.getLayoutParams().width);
         assertEquals((int) (width * 1.5f), cell.getLayoutParams().height);
 
+        // Switched back in the same view, whose pool holds the grid holders.
         adapter.setViewMode(FileListAdapter.ViewMode.LIST_LARGE);
-        View row = show(activity, adapter, new LinearLayoutManager(activity)).getChildAt(0);
+        view.setLayoutManager(new LinearLayoutManager(activity));
+        layout(view);
+        View row = view.getChildAt(0);
         float density = activity.getResources().getDisplayMetrics().density;
         assertEquals((int) ((int) (64 * density) * 1.15f), row.getLayoutParams().height);
         assertEquals("a.txt", text(row, R.id.tv_name));

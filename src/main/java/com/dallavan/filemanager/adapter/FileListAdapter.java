@@ -71,6 +71,14 @@ public class FileListAdapter extends RecyclerView.Adapter {
     }
 
     /**
+     * List and grid holders get their own view type, so a holder is only rebound in its own mode.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        return loadViewMode() ? VIEW_TYPE_LIST : VIEW_TYPE_GRID;
+    }
+
+    /**
      * The layout is picked from the stored view mode when the holder is created. Holders made
      * before a mode change keep their layout.
      */
