@@ -62,8 +62,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter {
      * from its last item.
      */
     public void bindViewHolder(final FavouriteViewHolder holder, final int position) {
-        final FavouriteItem item;
-        item = items.get(position);
+        final FavouriteItem item = items.get(position);
 
         boolean isFolder = item.isDirectory();
         AppLogger.log(TAG, "adapter_favourite position=" + position + ": " + item.getFileType() + "_path: " + item.getPath());

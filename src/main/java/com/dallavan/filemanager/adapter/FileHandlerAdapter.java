@@ -70,8 +70,7 @@ public class FileHandlerAdapter extends RecyclerView.Adapter {
      * set on each bind, so a recycled holder never keeps the old tint.
      */
     public void bindViewHolder(final FileHandlerViewHolder holder, final int position) {
-        final FileItem item;
-        item = items.get(position);
+        final FileItem item = items.get(position);
         holder.icon.setImageResource(item.iconRes);
         holder.label.setText(item.label);
 

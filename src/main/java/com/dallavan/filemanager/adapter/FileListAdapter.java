@@ -95,8 +95,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
         int viewModeIndex = AppPreferences.getInstance().getInt("PREFERENCE_VIEW_MODE", ViewMode.LIST_NORMAL.ordinal());
         viewMode = ViewMode.values()[viewModeIndex];
 
-        boolean isListMode = viewMode == ViewMode.LIST_NORMAL || viewMode == ViewMode.LIST_LARGE || viewMode == ViewMode.LIST_SMALL;
-        return isListMode;
+        return viewMode == ViewMode.LIST_NORMAL || viewMode == ViewMode.LIST_LARGE || viewMode == ViewMode.LIST_SMALL;
     }
 
     /**
@@ -104,8 +103,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
      * guarded by listMode.
      */
     public void bindViewHolder(final FileViewHolder viewHolder, final int position) {
-        final FavouriteItem item;
-        item = items.get(position);
+        final FavouriteItem item = items.get(position);
 
         boolean isFolder = item.isDirectory();
 
@@ -154,9 +152,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
         item.setSizeText(describe);
 
         if (listMode) {
-            String dateDescribe;
-            dateDescribe = DateUtils.format(item.getModifiedTime(), "MM dd, yyyy hh:mm");
-            item.setDateText(dateDescribe);
+            item.setDateText(DateUtils.format(item.getModifiedTime(), "MM dd, yyyy hh:mm"));
 
             describe = item.getSizeText() + " | " + item.getDateText();
             viewHolder.describeText.setText(describe);
@@ -379,7 +375,6 @@ public class FileListAdapter extends RecyclerView.Adapter {
             float scaleFactor = 0;
             int halfWidthInGrid = 0;
 
-            ViewMode viewMode = FileListAdapter.this.viewMode;
             int[] sizes = UiUtils.getScreenSize(context);
 
             switch (viewMode) {
@@ -469,8 +464,6 @@ public class FileListAdapter extends RecyclerView.Adapter {
             for (ImageView imageView : images) {
                 ViewGroup.LayoutParams params = imageView.getLayoutParams();
                 params.width = (int) (params.width * scaleFactor);
-
-                params = imageView.getLayoutParams();
                 params.height = (int) (params.height * scaleFactor);
 
                 imageView.requestLayout();
