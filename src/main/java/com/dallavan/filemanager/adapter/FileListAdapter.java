@@ -373,7 +373,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
         private void applyViewMode() {
 
             float scaleFactor = 0;
-            int halfWidthInGrid = 0;
+            int cellWidth = 0;
 
             int[] sizes = UiUtils.getScreenSize(context);
 
@@ -390,15 +390,15 @@ public class FileListAdapter extends RecyclerView.Adapter {
                 case GRID_SMALL:
                     // Example, if sizes[0] is 1080: GRID_SMALL gives 180, GRID_NORMAL 216 and
                     // GRID_LARGE 270.
-                    halfWidthInGrid = sizes[0] / 6;
+                    cellWidth = sizes[0] / 6;
                     scaleFactor = 0.85f;
                     break;
                 case GRID_NORMAL:
-                    halfWidthInGrid = sizes[0] / 5;
+                    cellWidth = sizes[0] / 5;
                     scaleFactor = 1;
                     break;
                 case GRID_LARGE:
-                    halfWidthInGrid = sizes[0] / 4;
+                    cellWidth = sizes[0] / 4;
                     scaleFactor = 1.15f;
                     break;
             }
@@ -406,18 +406,16 @@ public class FileListAdapter extends RecyclerView.Adapter {
             // If no case set a factor, the layout is left as inflated.
             if (Float.compare(scaleFactor, 0) == 0) return;
 
-            if (halfWidthInGrid > 0) {
+            if (cellWidth > 0) {
                 // Cell height is 1.5 times its width. With 216 that is 324, and the icon is 324 ×
                 // scale × 0.4, so about 129 px at normal size.
-                float grid = halfWidthInGrid * 1.5f;
-                int widthGrid = (int) grid;
-                int heightGrid = widthGrid;
-                parentView.getLayoutParams().width = halfWidthInGrid;
-                parentView.getLayoutParams().height = (int) (grid * 1f);
+                int cellHeight = (int) (cellWidth * 1.5f);
+                parentView.getLayoutParams().width = cellWidth;
+                parentView.getLayoutParams().height = cellHeight;
                 parentView.requestLayout();
 
-                icon.getLayoutParams().width = (int) (heightGrid * scaleFactor * 0.4F);
-                icon.getLayoutParams().height = (int) (heightGrid * scaleFactor * 0.4F);
+                icon.getLayoutParams().width = (int) (cellHeight * scaleFactor * 0.4F);
+                icon.getLayoutParams().height = (int) (cellHeight * scaleFactor * 0.4F);
                 icon.requestLayout();
 
                 // Grid layouts lack nextIcon and describeText, so only these views are scaled
